@@ -21,7 +21,7 @@ class PWUMPManager {
     fun requestConsent(activity: Activity, handler: ((Result) -> Unit)?) {
         val params = ConsentRequestParameters.Builder()
         debug?.let {
-            params.setConsentDebugSettings(it.getDebugSettings())
+            params.setConsentDebugSettings(it.debugSettings)
         }
         // Set tag for under age of consent. false means users are not under age
         // of consent.

@@ -21,6 +21,7 @@ object RallavelSDK {
         // Replaced on every call. Mediators registered before this point get no config and are not
         // initialized.
         config = configLoader.getConfig(activity)
+        umpManager.debug = config?.ump?.let { umpDebug(activity, it) }
 
         // Set before MobileAds.initialize so the first ad request already carries the child tags.
         // toBuilder keeps any settings made earlier.
@@ -47,6 +48,24 @@ object RallavelSDK {
                 }
             }
         })
+    }
+
+    /**
+     * Null when the ump config gives no debug setting.
+     */
+    private fun umpDebug(activity: Activity, ump: PWUMPConfig): PWUMPDebug? {
+        if (ump.debugReset == null && ump.debugLocation == null && ump.debugDevices == null) {
+            return null
+        }
+        val builder = PWUMPDebug.PWUMPDebugBuilder(activity)
+        if (ump.debugReset == true) builder.resettingInfo()
+        when (ump.debugLocation) {
+            PWUMPLocation.EEA -> builder.forcingEEALocation()
+            PWUMPLocation.NotEEA -> builder.forcingNotEEALocation()
+            null -> { }
+        }
+        ump.debugDevices?.forEach { builder.addTestDeviceHashedId(it) }
+        return builder.build()
     }
 
     internal fun serverConfigAt(name: String): PWAdServerConfig? {

@@ -63,8 +63,9 @@ public class RallavelUnityPlugin {
         runSafelyOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Bidders and mediators are registered before initialize is called. Smaato takes
-                // the Application; the others take the Activity.
+                // Bidders are registered before initialize is called, mediators right after it,
+                // once it has loaded the config that they read. Smaato takes the Application; the
+                // others take the Activity.
                 Activity activity = getActivity();
 
                 // register ad bidders
@@ -72,11 +73,6 @@ public class RallavelUnityPlugin {
 
                 // register ad bidders
                 PWAdBidder_Prebid.Companion.register(activity);
-
-                // register ad mediators
-                PWAdMediator_Smaato.Companion.register(activity.getApplication());
-
-                PWAdMediator_Vungle.Companion.register(activity);
 
                 // Initialize the PW SDK
                 RallavelSDK.INSTANCE.initialize(activity, new Function0<Unit>() {
@@ -87,6 +83,11 @@ public class RallavelUnityPlugin {
                         return null;
                     }
                 });
+
+                // register ad mediators
+                PWAdMediator_Smaato.Companion.register(activity.getApplication());
+
+                PWAdMediator_Vungle.Companion.register(activity);
             }
         });
     }

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.melrelix.playwiresdk.PWAdBid
 import com.melrelix.playwiresdk.PWAdBidder
+import com.melrelix.playwiresdk.PWAdMode
 import com.melrelix.playwiresdk.PWAdServerConfig
 import com.melrelix.playwiresdk.PWAdServerType
 import com.melrelix.playwiresdk.PWAdUnit
@@ -41,7 +42,9 @@ class PWAdBidder_Amazon : PWAdBidder() {
         }
         AdRegistration.getInstance(appKey, context)
         val request = DTBAdRequest()
-        request.setSizes(DTBAdSize(adUnit.width ?: AdSize.BANNER.width, adUnit.height ?: AdSize.BANNER.height, slotUUID))
+        // A banner bids at its own size, as PWBannerView requests it; a full-screen unit at a portrait one.
+        request.setSizes(if (adUnit.mode == PWAdMode.Banner) DTBAdSize(adUnit.width ?: AdSize.BANNER.width, adUnit.height ?: AdSize.BANNER.height, slotUUID)
+            else DTBAdSize(320, 480, slotUUID))
         request.loadAd(object : DTBAdCallback {
             override fun onSuccess(response: DTBAdResponse) {
                 val builder = AdManagerAdRequest.Builder()

@@ -21,7 +21,7 @@ class PWAdBidderTest {
             {"name": "amazon", "mode": "Rewarded", "gadUnitId": "/1/a", "serverConfig": "aps", "amazon_slotUUID": "slot-1"},
             {"name": "prebid", "mode": "Rewarded", "gadUnitId": "/1/p", "serverConfig": "pb", "prebid_configId": "cfg-1"},
             {"name": "nobid", "mode": "Rewarded", "gadUnitId": "/1/n", "serverConfig": "aps", "amazon_slotUUID": ""}]}""")
-        val targeting = mapOf("amazon" to "{amzn_b=app-1-slot-1, amznslots=m320x50p1}",
+        val targeting = mapOf("amazon" to "{amzn_b=app-1-slot-1, amznslots=m320x480p1}",
             "prebid" to "{hb_cache_id=acc-1-cfg-1, hb_config_id=cfg-1}", "nobid" to "{}")
         for ((name, expected) in targeting) {
             ShadowLog.clear()

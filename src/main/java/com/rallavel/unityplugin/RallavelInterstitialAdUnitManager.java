@@ -9,8 +9,8 @@ public class RallavelInterstitialAdUnitManager {
     private final String adUnitId;
     private PWInterstitial interstitial;
     /**
-     * True once a show attempt has ended in any way: shown, failed to show or dismissed. Only
-     * loadInterstitial clears it, so each loaded ad counts as ready at most once.
+     * True once showInterstitial has shown the loaded ad. Only loadInterstitial clears it, so
+     * each loaded ad counts as ready at most once.
      */
     private boolean isUsed;
 
@@ -29,22 +29,16 @@ public class RallavelInterstitialAdUnitManager {
 
         @Override
         public void onInterstitialAdShowedFullScreenContent() {
-            // set used flag
-            isUsed = true;
             RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnInterstitialAdOpenedEvent", adUnitId));
         }
 
         @Override
         public void onInterstitialAdFailedToShowFullScreenContent() {
-            // set used flag
-            isUsed = true;
             RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnInterstitialAdFailedToOpenEvent", adUnitId));
         }
 
         @Override
         public void onInterstitialAdDismissedFullScreenContent() {
-            // set used flag
-            isUsed = true;
             RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnInterstitialAdClosedEvent", adUnitId));
         }
 
@@ -67,8 +61,7 @@ public class RallavelInterstitialAdUnitManager {
                 isUsed = false;
                 interstitial = null;
                 // Each load creates a new instance, and the same listener is passed every time.
-                // Callbacks from a replaced instance still set isUsed and send events for this
-                // unit.
+                // Callbacks from a replaced instance still send events for this unit.
                 interstitial = new PWInterstitial(RallavelUnityPlugin.getActivity(), adUnitId, interstitialListener);
                 // Load  Interstitial
                 interstitial.load();
@@ -88,17 +81,20 @@ public class RallavelInterstitialAdUnitManager {
         RallavelUnityPlugin.runSafelyOnUiThread(new Runnable() {
             @Override
             public void run() {
-                isInterstitialReady();
-                if (isInterstitialLoaded())
+                if (isInterstitialReady()) {
+                    isUsed = true;
                     interstitial.show();
+                }
             }
         });
     }
 
     private boolean isInterstitialLoaded() {
-        if (interstitial == null)
+        // Read once: load may replace the field on the UI thread while Unity's thread checks.
+        PWInterstitial ad = interstitial;
+        if (ad == null)
             return false;
 
-        return (interstitial.getLoadStatus() == PWInterstitial.LoadStatus.Loaded);
+        return (ad.getLoadStatus() == PWInterstitial.LoadStatus.Loaded);
     }
 }

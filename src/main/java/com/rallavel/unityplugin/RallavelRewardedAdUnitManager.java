@@ -9,8 +9,8 @@ public class RallavelRewardedAdUnitManager {
     private final String adUnitId;
     private PWRewarded rewardedAd;
     /**
-     * True once a show attempt has ended in any way: shown, failed to show or dismissed. Only
-     * loadRewarded clears it, so each loaded ad counts as ready at most once.
+     * True once showRewarded has shown the loaded ad. Only loadRewarded clears it, so
+     * each loaded ad counts as ready at most once.
      */
     private boolean isUsed;
     private final PWRewarded.Listener rewardedListener = new PWRewarded.Listener() {
@@ -28,22 +28,16 @@ public class RallavelRewardedAdUnitManager {
 
         @Override
         public void onRewardedAdShowedFullScreenContent() {
-            // set used flag
-            isUsed = true;
             RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedAdOpenedEvent", adUnitId));
         }
 
         @Override
         public void onRewardedAdFailedToShowFullScreenContent() {
-            // set used flag
-            isUsed = true;
             RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedAdFailedToOpenEvent", adUnitId));
         }
 
         @Override
         public void onRewardedAdDismissedFullScreenContent() {
-            // set used flag
-            isUsed = true;
             RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedAdClosedEvent", adUnitId));
         }
 
@@ -74,8 +68,7 @@ public class RallavelRewardedAdUnitManager {
                 isUsed = false;
                 rewardedAd = null;
                 // Each load creates a new instance, and the same listener is passed every time.
-                // Callbacks from a replaced instance still set isUsed and send events for this
-                // unit.
+                // Callbacks from a replaced instance still send events for this unit.
                 rewardedAd = new PWRewarded(RallavelUnityPlugin.getActivity(), adUnitId, rewardedListener);
                 // Load rewarded ad
                 rewardedAd.load();
@@ -95,17 +88,20 @@ public class RallavelRewardedAdUnitManager {
         RallavelUnityPlugin.runSafelyOnUiThread(new Runnable() {
             @Override
             public void run() {
-                isRewardedReady();
-                if (isRewardedLoaded())
+                if (isRewardedReady()) {
+                    isUsed = true;
                     rewardedAd.show();
+                }
             }
         });
     }
 
     private boolean isRewardedLoaded() {
-        if (rewardedAd == null)
+        // Read once: load may replace the field on the UI thread while Unity's thread checks.
+        PWRewarded ad = rewardedAd;
+        if (ad == null)
             return false;
 
-        return (rewardedAd.getLoadStatus() == PWRewarded.LoadStatus.Loaded);
+        return (ad.getLoadStatus() == PWRewarded.LoadStatus.Loaded);
     }
 }

@@ -28,7 +28,7 @@ class RallavelSDKTest {
         assertEquals(listOf(PWAdMode.Banner, PWAdMode.Interstitial, PWAdMode.Rewarded), RallavelSDK.adUnitNames().map { it.first })
 
         for (broken in listOf("""{"adUnits": [{"name": "a", "mode": "Video", "gadUnitId": "/1/a"}]}""",
-                """{"adUnits": [{"name": "a", "mode": "Banner"}]}""", """{"ump": {"debugLocation": "Moon"}, $units}""", "{}")) {
+                """{"adUnits": [{"name": "a", "mode": "Banner"}]}""", """{"ump": {"debugLocation": "Moon"}, $units}""", "{}", "{$units")) {
             ShadowLog.clear()
             initialize(activity, broken)
             assertNull(RallavelSDK.config)

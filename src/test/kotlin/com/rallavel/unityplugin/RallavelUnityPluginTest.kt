@@ -56,16 +56,26 @@ class RallavelUnityPluginTest {
     }
 
     @Test
-    fun rewardedEarnsItsRewardWhenShown() {
+    fun rewardedEarnsItsRewardWhenShownOncePerLoad() {
         RallavelUnityPlugin.loadRewarded("rewarded")
         idle()
         assertTrue(RallavelUnityPlugin.isRewardedReady("rewarded"))
+        RallavelUnityPlugin.showRewarded("rewarded")
+        idle()
         RallavelUnityPlugin.showRewarded("rewarded")
         idle()
         assertFalse(RallavelUnityPlugin.isRewardedReady("rewarded"))
         assertEquals(listOf("PW_OnRewardedAdLoadedEvent", "PW_OnRewardedAdOpenedEvent", "PW_OnRewardedAdRecordedImpressionEvent",
             "PW_OnRewardedAdEarnedEvent", "PW_OnRewardedAdClosedEvent"), unityEvents())
         assertEquals("""{"eventName":"PW_OnRewardedAdEarnedEvent","adUnitId":"rewarded","currency":"coins","amount":10}""", unityMessages()[3].toString())
+
+        // The next ad, loaded while the last is still on screen, stays ready when the last closes.
+        RallavelUnityPlugin.loadRewarded("rewarded")
+        idle()
+        RallavelUnityPlugin.showRewarded("rewarded")
+        RallavelUnityPlugin.loadRewarded("rewarded")
+        idle()
+        assertTrue(RallavelUnityPlugin.isRewardedReady("rewarded"))
     }
 
     @Test

@@ -87,10 +87,10 @@ class PWRewarded(val activity: Activity, adUnitName: String, val listener: Liste
             RewardedAd.load(activity, adUnit.gadUnitId, adRequestBuilder.build(), object : RewardedAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     loadStatus = LoadStatus.Failed
-                    var gamRequestFailLogContext = HashMap(logContext)
+                    val gamRequestFailLogContext = HashMap(logContext)
                     gamRequestFailLogContext["requestTimestamp"] = requestTimestamp
-                    var timestamp = PWNotifier.timestamp()
-                    var duration = timestamp - requestTimestamp
+                    val timestamp = PWNotifier.timestamp()
+                    val duration = timestamp - requestTimestamp
                     PWNotifier.notifyEvent("gamRequestFail", true, gamRequestFailLogContext, hashMapOf("error" to adError, "timestamp" to timestamp, "duration" to duration))
                     listener?.onRewardedAdFailedToLoad()
                 }
@@ -100,7 +100,7 @@ class PWRewarded(val activity: Activity, adUnitName: String, val listener: Liste
                     loadStatus = LoadStatus.Loaded
                     adRewarded = ad
                     // Set before any show, so every full-screen event reaches the listener.
-                    adRewarded?.fullScreenContentCallback = object : FullScreenContentCallback() {
+                    ad.fullScreenContentCallback = object : FullScreenContentCallback() {
                         override fun onAdShowedFullScreenContent() {
                             listener?.onRewardedAdShowedFullScreenContent()
                         }
@@ -111,7 +111,7 @@ class PWRewarded(val activity: Activity, adUnitName: String, val listener: Liste
                             listener?.onRewardedAdDismissedFullScreenContent()
                         }
                         override fun onAdImpression() {
-                            var gamImpressionLogContext = HashMap(logContext)
+                            val gamImpressionLogContext = HashMap(logContext)
                             gamImpressionLogContext["requestTimestamp"] = requestTimestamp
                             val timestamp = PWNotifier.timestamp()
                             PWNotifier.notifyEvent("gamImpression", false, gamImpressionLogContext, hashMapOf("timestamp" to timestamp))
@@ -141,13 +141,10 @@ class PWRewarded(val activity: Activity, adUnitName: String, val listener: Liste
             PWNotifier.notifyEvent("rewardedLoadError", true, logContext, hashMapOf("error" to "rewarded internal representation not prepared"))
             return
         }
-        ad?.let { rewardedAd: RewardedAd ->
-            rewardedAd.show(activity, (OnUserEarnedRewardListener { rewardItem ->
-                PWNotifier.notifyEvent("rewardedReward", true, logContext, hashMapOf("type" to rewardItem.type, "amount" to rewardItem.amount))
-                // The reward event is logged before the listener is told.
-                listener?.onRewardedAdReward(rewardItem.type, rewardItem.amount)
-            }))
-        }
+        ad.show(activity, OnUserEarnedRewardListener { rewardItem ->
+            PWNotifier.notifyEvent("rewardedReward", true, logContext, hashMapOf("type" to rewardItem.type, "amount" to rewardItem.amount))
+            // The reward event is logged before the listener is told.
+            listener?.onRewardedAdReward(rewardItem.type, rewardItem.amount)
+        })
     }
-    
 }

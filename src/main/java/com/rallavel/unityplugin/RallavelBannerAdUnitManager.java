@@ -27,7 +27,7 @@ public class RallavelBannerAdUnitManager {
      * One listener is shared by every view this manager creates. Events carry only adUnitId, so
      * Unity cannot tell an old view's callbacks from the current one's.
      */
-    final PWBannerView.Listener bannerLoadListener = new PWBannerView.Listener() {
+    final PWBannerView.Listener bannerListener = new PWBannerView.Listener() {
         @Override
         public void onBannerAdLoaded() {
             if (!isLoaded) {
@@ -87,7 +87,7 @@ public class RallavelBannerAdUnitManager {
                     ((ViewGroup)adView.getParent()).removeView(adView);
                 }
 
-                adView = new PWBannerView(getActivity(), adUnitId,  bannerLoadListener);
+                adView = new PWBannerView(getActivity(), adUnitId,  bannerListener);
                 setAdViewSize();
                 //	Load new banner
                 adView.load();

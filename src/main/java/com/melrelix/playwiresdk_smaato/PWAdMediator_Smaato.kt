@@ -6,7 +6,6 @@ import com.melrelix.playwiresdk.PWAdMediatorType
 import com.melrelix.playwiresdk.PWNotifier
 import com.melrelix.playwiresdk.RallavelSDK
 import com.smaato.sdk.core.SmaatoSdk
-import kotlin.collections.hashMapOf
 
 class PWAdMediator_Smaato : PWAdMediator() {
 
